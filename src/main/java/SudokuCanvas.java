@@ -1348,8 +1348,8 @@ public final class SudokuCanvas extends Canvas implements Runnable {
         }
         repaint();
         // Forces the pending paint to finish before returning, so the restored screen is drawn at
-        // once.
-        serviceRepaints();
+        // once. The host may call this before the canvas is current, and nothing is painted then.
+        if(isShown()) serviceRepaints();
 
     }
     /**
