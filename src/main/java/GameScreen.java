@@ -39,7 +39,7 @@ public final class GameScreen {
 	/**
 	 * The time frame: 30 minutes.
 	 */
-	private int secondsLeft = 30 * 60;
+	int secondsLeft = 30 * 60;
 
 	private int cursor, cellSize, gridX, gridY;
 
