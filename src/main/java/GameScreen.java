@@ -149,9 +149,7 @@ public final class GameScreen {
 			}
 		} else if (subState != PLAYING) {
 			if (key == Canvas.FIRE) {
-				canvas.hasSavedGame = false;
-				canvas.inputLocked = false;
-				canvas.screenState = SudokuCanvas.MAINMENU;
+				canvas.returnToMainMenu();
 			}
 		} else if (key == -6) {
 			timer.cancel();

@@ -1356,7 +1356,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      * Leaves the main menu showing START at row 0 with navigation unlocked. Any game kept for
      * RESUME is abandoned.
      */
-    private void returnToMainMenu() {
+    void returnToMainMenu() {
         try {
             hasSavedGame=false;
             optionIndex=0;
