@@ -1187,7 +1187,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             inputLocked = false;
             screenState = SudokuCanvas.EXIT_DIALOG;
             repaint();
-        }else if(hasSavedGame) {
+        }else if(hasSavedGame && screenState == SudokuCanvas.EXIT_DIALOG) {
             if(screenState == SudokuCanvas.EXIT_DIALOG) {
                 BlitzMIDlet.stopMusic();
                 // Music is stopped before the MIDlet reports itself destroyed.

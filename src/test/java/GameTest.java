@@ -57,6 +57,11 @@ public class GameTest extends RunningMIDlet {
 		assertEquals(40, givens());
 		press(-6, -7);
 		assertEquals(SudokuCanvas.MAINMENU, canvas.screenState);
+		// With a game kept for RESUME, the left soft key still starts a game and leaves it.
+		press(-5, -7, -2, -2, -5, -6);
+		assertEquals(SudokuCanvas.RUNNING_GAME, canvas.screenState);
+		press(-6);
+		assertEquals(SudokuCanvas.DIFFICULTYLEVEL, canvas.screenState);
 	}
 
 	@Test
