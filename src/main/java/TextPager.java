@@ -73,6 +73,12 @@ public final class TextPager {
 					temp++;
 					lines[temp] = endso;
 					endso = text.substring(k, l + 1);
+					// A chunk that ends a paragraph ends the new line too.
+					if (text.charAt(nextLine) == '\n') {
+						temp++;
+						lines[temp] = endso;
+						endso = "";
+					}
 				} else if (text.charAt(nextLine) == '\n') {
 					temp++;
 					lines[temp] = endso + text.substring(k, l + 1);

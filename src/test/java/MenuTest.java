@@ -63,6 +63,10 @@ public class MenuTest extends RunningMIDlet {
 		assertEquals(SudokuCanvas.ADVANCE, canvas.screenState);
 		press(-2, -2, -5);
 		assertEquals(SudokuCanvas.DIALOG, canvas.screenState);
+		// A line break holds even where its line is full: it ends the line it is on.
+		for (String line : canvas.dialogScreen.lines) {
+			assertFalse(line, line != null && line.indexOf('\n') >= 0 && line.indexOf('\n') < line.length() - 1);
+		}
 		top = painted();
 		press(-2);
 		assertFalse(java.util.Arrays.equals(top, painted()));
