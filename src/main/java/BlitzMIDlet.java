@@ -52,6 +52,8 @@ public class BlitzMIDlet extends MIDlet implements PlayerListener {
 			if ((player != null) && (player.getState() == Player.STARTED)) {
 				return;
 			}
+			// A player that the device stopped is closed before a new one takes its place.
+			stopMusic();
 			InputStream is = instance.getClass().getResourceAsStream("/back.MID");
 			player = Manager.createPlayer(is, "audio/midi");
 			player.realize();

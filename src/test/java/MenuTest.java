@@ -44,6 +44,12 @@ public class MenuTest extends RunningMIDlet {
 		press(-2, -5);
 		assertTrue(canvas.soundOn);
 		assertEquals(Player.STARTED, player().getState());
+		// A player that the device stopped is closed when the music is asked for again.
+		Player stopped = player();
+		stopped.stop();
+		BlitzMIDlet.playMusic();
+		assertEquals(Player.CLOSED, stopped.getState());
+		assertEquals(Player.STARTED, player().getState());
 		press(-6);
 		assertFalse(canvas.soundOn);
 		assertNull(player());
