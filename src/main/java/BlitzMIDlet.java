@@ -101,8 +101,8 @@ public class BlitzMIDlet extends MIDlet implements PlayerListener {
 
 	public static boolean loadSoundOptions() {
 		DataInputStream dis = null;
+		RecordStore rs = null;
 		try {
-			RecordStore rs = null;
 			// With false the store is not created; a missing store throws and ends in the catch.
 			rs = RecordStore.openRecordStore("sndOpt", false);
 			RecordEnumeration re = rs.enumerateRecords(null, null, false);
@@ -118,6 +118,11 @@ public class BlitzMIDlet extends MIDlet implements PlayerListener {
 			rs.closeRecordStore();
 		} catch (Exception ex) {
 			System.out.println("Exception --------" + ex);
+			// A failed read leaves the store open; it is closed here.
+			try {
+				rs.closeRecordStore();
+			} catch (Exception _e) {
+			}
 		}
 		// Returns false in every case.
 		return false;
