@@ -1183,6 +1183,9 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             screenState = SudokuCanvas.MAINMENU;
             returnToMainMenu();
             repaint();
+        }else if(screenState == SudokuCanvas.ADVANCE) {
+            screenState = SudokuCanvas.DIFFICULTYLEVEL;
+            repaint();
         }else if(screenState == SudokuCanvas.QUIT) {
             inputLocked = false;
             screenState = SudokuCanvas.EXIT_DIALOG;
