@@ -1405,21 +1405,21 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     // Starting from 1, the count reaches zero on the first run. Cancelling the
                     // Timer then ends its background thread.
                     if(i == 0) {
-                        repaint();
                         timer.cancel();
                         // The next paint shows the second splash, which schedules the mode-2
                         // timer. Each paint of a splash scheduled a timer: only the first to fire
                         // moves on, so a later one can't take back the screen the keys reached.
                         if(screenState == SudokuCanvas.SPLASH_GRAPHIC) screenState = SudokuCanvas.SPLASH_GRAPHIC_2;
+                        repaint();
                     }
                 }else if(mode ==2) {
                     i--;
                     if(i == 0) {
-                        repaint();
                         timer.cancel();
                         if(screenState == SudokuCanvas.SPLASH_GRAPHIC_2) screenState = SudokuCanvas.MAINMENU;
                         // Keys start working only once the main menu is up.
                         keysBlocked = false;
+                        repaint();
                     }
                 }                
             }

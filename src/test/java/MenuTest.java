@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
@@ -21,7 +22,7 @@ public class MenuTest extends RunningMIDlet {
 	}
 
 	@Test
-	public void navigationWrapsAndMovesTheGreenHighlight() {
+	public void navigationWrapsAndMovesTheGreenHighlight() throws Exception {
 		int[] first = painted();
 		assertTrue(rowHas(first, 0, 0xff108020));
 		assertFalse(rowHas(first, 1, 0xff108020));
@@ -57,7 +58,7 @@ public class MenuTest extends RunningMIDlet {
 	}
 
 	@Test
-	public void helpAndAboutPageThroughTheirText() {
+	public void helpAndAboutPageThroughTheirText() throws Exception {
 		press(-2, -2, -2, -5);
 		assertEquals(SudokuCanvas.DIALOG, canvas.screenState);
 		int[] top = painted();
@@ -90,9 +91,18 @@ public class MenuTest extends RunningMIDlet {
 		assertEquals("", helper.readRecord(second + 1));
 	}
 
-	private static int[] painted() {
+	/**
+	 * Paints on the host's event thread, after its pending repaints: paint keeps its Graphics in a
+	 * field, so two threads painting at once draw into each other's.
+	 */
+	private static int[] painted() throws InterruptedException {
 		Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-		canvas.paint(image.getGraphics());
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		Display.getDisplay(canvas.midlet).callSerially(() -> {
+			canvas.paint(image.getGraphics());
+			done.countDown();
+		});
+		done.await();
 		int[] rgb = new int[canvas.getWidth() * canvas.getHeight()];
 		image.getRGB(rgb, 0, canvas.getWidth(), 0, 0, canvas.getWidth(), canvas.getHeight());
 		return rgb;
