@@ -15,15 +15,15 @@ public final class TextPager {
 	 */
 	private static int count;
 
-	private static int pos;
+	private static int firstVisible;
 
-	private static int npages;
+	private static int linesPerPage;
 
-	private int n;
+	private int endVisible;
 
 	private int textLength;
 
-	private int temp = -1;
+	private int lastLine = -1;
 
 	private int margin;
 
@@ -37,14 +37,14 @@ public final class TextPager {
 			pointerUpImage = Image.createImage("/pointerUp.PNG");
 		} catch (Exception e) {
 		}
-		pos = 0;
-		npages = 0;
-		n = 0;
+		firstVisible = 0;
+		linesPerPage = 0;
+		endVisible = 0;
 		count = 0;
 		// Lines per page are 11 px tall, minus 6 for the heading and footer; a 320 px screen gives
 		// 29 - 6 = 23 lines.
-		npages = (canvas.screenHeight / 11);
-		npages = npages - 6;
+		linesPerPage = (canvas.screenHeight / 11);
+		linesPerPage = linesPerPage - 6;
 		margin = 60;
 		layoutLines();
 	}
@@ -55,48 +55,46 @@ public final class TextPager {
 		// The trailing space makes the last word end on a delimiter, so it is added to a line.
 		text = text + " ";
 		textLength = text.length();
-		int k = 0, l = -1;
-		int nextLine = 0;
-		String endso;
-		temp = -1;
-		for (endso = text, textLength = endso.length(), endso = ""; nextLine < textLength; nextLine++) {
-			l++;
-			if (text.charAt(nextLine) == ' ' || text.charAt(nextLine) == ','
-					|| text.charAt(nextLine) == '.'
-					|| text.charAt(nextLine) == '\n'
-					|| text.charAt(nextLine) == '?') {
-				// l always equals nextLine, so each chunk runs from k through the delimiter.
-				String s = text.substring(k, l + 1);
+		int chunkStart = 0;
+		String currentLine = "";
+		lastLine = -1;
+		for (int charIndex = 0; charIndex < textLength; charIndex++) {
+			if (text.charAt(charIndex) == ' ' || text.charAt(charIndex) == ','
+					|| text.charAt(charIndex) == '.'
+					|| text.charAt(charIndex) == '\n'
+					|| text.charAt(charIndex) == '?') {
+				// Each chunk runs from chunkStart through the delimiter.
+				String chunk = text.substring(chunkStart, charIndex + 1);
 				// Width is estimated at 7 px per character; on a 240 px screen a line holds (240 -
 				// 60) / 7 = 25 characters.
-				if ((endso + s).length() * 7 > canvas.screenWidth - margin) {
-					temp++;
-					lines[temp] = endso;
-					endso = text.substring(k, l + 1);
+				if ((currentLine + chunk).length() * 7 > canvas.screenWidth - margin) {
+					lastLine++;
+					lines[lastLine] = currentLine;
+					currentLine = chunk;
 					// A chunk that ends a paragraph ends the new line too.
-					if (text.charAt(nextLine) == '\n') {
-						temp++;
-						lines[temp] = endso;
-						endso = "";
+					if (text.charAt(charIndex) == '\n') {
+						lastLine++;
+						lines[lastLine] = currentLine;
+						currentLine = "";
 					}
-				} else if (text.charAt(nextLine) == '\n') {
-					temp++;
-					lines[temp] = endso + text.substring(k, l + 1);
-					endso = "";
+				} else if (text.charAt(charIndex) == '\n') {
+					lastLine++;
+					lines[lastLine] = currentLine + chunk;
+					currentLine = "";
 				} else {
-					endso += text.substring(k, l + 1);
+					currentLine += chunk;
 				}
-				k = l + 1;
+				chunkStart = charIndex + 1;
 			}
 		}
-		temp++;
-		lines[temp] = endso;
-		count = temp + 1;
-		// pos and n are the start and exclusive end of the visible window of lines.
-		if (count <= npages) {
-			n = count;
+		lastLine++;
+		lines[lastLine] = currentLine;
+		count = lastLine + 1;
+		// firstVisible and endVisible are the start and exclusive end of the visible window of lines.
+		if (count <= linesPerPage) {
+			endVisible = count;
 		} else {
-			n = npages;
+			endVisible = linesPerPage;
 		}
 	}
 
@@ -117,7 +115,7 @@ public final class TextPager {
 					canvas.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		int yPo = 50;
-		for (int k = pos; k < n; k++) {
+		for (int k = firstVisible; k < endVisible; k++) {
 			if (heading.equals("ABOUT")) {
 				canvas.board.drawText(g, "ABOUT", 60,
 						35);
@@ -130,12 +128,12 @@ public final class TextPager {
 		}
 		// Arrows show only when the text is longer than one page: down at the top, up at the end,
 		// both in between.
-		if (count > npages) {
-			if (n == npages) {
+		if (count > linesPerPage) {
+			if (endVisible == linesPerPage) {
 				g.drawImage(pointerDownImage, canvas.screenWidth / 2 - 5 + 10,
 						canvas.screenHeight - 20, Graphics.TOP
 								| Graphics.LEFT);
-			} else if (n == count) {
+			} else if (endVisible == count) {
 				g.drawImage(pointerUpImage, canvas.screenWidth / 2 + 5 + 10,
 						canvas.screenHeight - 20, Graphics.TOP
 								| Graphics.LEFT);
@@ -149,7 +147,7 @@ public final class TextPager {
 			}
 		}
 		g.setColor(255, 255, 0);
-		g.setFont(Font.getFont(64, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("OK", canvas.screenWidth- canvas.rightSoftKeyLabel.length()
 				* canvas.font.charWidth('M') + 5, canvas.screenHeight
 				- canvas.fontHeight, Graphics.TOP | Graphics.LEFT);
@@ -157,18 +155,18 @@ public final class TextPager {
 
 	public final void scrollDown() {
 		// Scrolling stops once the last line is visible.
-		if (count > npages && n != count) {
-			pos++;
-			n++;
+		if (count > linesPerPage && endVisible != count) {
+			firstVisible++;
+			endVisible++;
 			canvas.repaint();
 		}
 	}
 
 	public final void scrollUp() {
-		if (count > npages) {
-			if (pos > 0) {
-				pos--;
-				n--;
+		if (count > linesPerPage) {
+			if (firstVisible > 0) {
+				firstVisible--;
+				endVisible--;
 			}
 			canvas.repaint();
 		}
