@@ -33,8 +33,7 @@ public final class RecordStoreHelper {
 		String s = "";
 		try {
 			store.getRecordSize(i);
-			byte[] bs = null;
-			bs = store.getRecord(i);
+			byte[] bs = store.getRecord(i);
 			s = new String(bs);
 		} catch (Exception e) {
 			s = "";
