@@ -1,9 +1,7 @@
 import java.io.IOException;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -134,11 +132,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      * fontHeight is 15 until then.
      */
     public SudokuCanvas(BlitzMIDlet midletParam) {
-        Vector algorithms=new Vector();
-        Vector pathA=new Vector();
-        Vector pathB=new Vector();
-        Vector pathC=new Vector();
-
         midlet = midletParam;
         board = new Board();
         board.reset();
@@ -171,7 +164,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      * strips, so these must be loaded before the splash timers open the menu.
      */
     public void run() {
-        Vector backImages=new Vector();
         try {
             iconImage = Image.createImage("/ic.png");
             backgroundImage = Image.createImage("/bg.png");
@@ -330,7 +322,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 }
 
                 y=b+lineSpacing;
-                g.drawImage(iconImage,16,y-2-0,Graphics.TOP|Graphics.LEFT);
+                g.drawImage(iconImage,16,y-2,Graphics.TOP|Graphics.LEFT);
 
                 if(soundOn) {
                     textRenderer.drawText(fontGreenImage, graphics, soundOnLabel,
@@ -409,7 +401,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
 
                 y=b+2*lineSpacing;
-                g.drawImage(iconImage,26,y-2-0,Graphics.TOP|Graphics.LEFT);
+                g.drawImage(iconImage,26,y-2,Graphics.TOP|Graphics.LEFT);
 
                 //---- Advance --------
                 textRenderer.drawText(fontGreenImage, graphics, advanceLabel,
@@ -481,7 +473,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
 
                 y=b+3*lineSpacing;
-                g.drawImage(iconImage,36,y-2-0,Graphics.TOP|Graphics.LEFT);
+                g.drawImage(iconImage,36,y-2,Graphics.TOP|Graphics.LEFT);
 
                 //---- Help ---------
                 textRenderer.drawText(fontGreenImage, graphics, helpLabel,
@@ -553,7 +545,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 (screenWidth -  (textRenderer.charWidth * helpLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
                 y=b+4*lineSpacing;
-                g.drawImage(iconImage,36,y-2-0,Graphics.TOP|Graphics.LEFT);
+                g.drawImage(iconImage,36,y-2,Graphics.TOP|Graphics.LEFT);
                 //---- About --------
                 if(hasSavedGame) {
                     textRenderer.drawText(fontGreenImage, graphics, menuLabel,
@@ -631,7 +623,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 }
 
                 y=b+5*lineSpacing;
-                g.drawImage(iconImage,36,y-2-0,Graphics.TOP|Graphics.LEFT);
+                g.drawImage(iconImage,36,y-2,Graphics.TOP|Graphics.LEFT);
                 //---- EXIT --------
                 textRenderer.drawText(fontGreenImage, graphics, exitLabel,
                                 (screenWidth -  (textRenderer.charWidth * exitLabel.length()))/ 2
@@ -704,7 +696,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     // The pointer icon sits on the selected difficulty's row at y = 50 +
                     // difficulty * 16, e.g. 82 for TRICKY (2). It is redrawn in the same place on
                     // every loop pass.
-                    g.drawImage(iconImage,31,50+difficulty*lineSpacing-0,Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(iconImage,31,50+difficulty*lineSpacing,Graphics.TOP|Graphics.LEFT);
                     switch(index) {
                         case 0:
                             textRenderer.drawText(fontBlueImage, graphics, difficultyLabels[index],
@@ -1376,23 +1368,17 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      * first run.
      */
     private void scheduleTransition(int i,int mode) {
-        long temp = System.currentTimeMillis();
-        temp = temp + 2500;
-        scheduleTransitionAt(temp, i,mode);
+        scheduleTransitionAt(System.currentTimeMillis() + 2500, i,mode);
     }
     /*
     mode=1, splash graphic
     mode=2, menu
     */
     private void scheduleTransitionAt(long dateTime, int count,int transitionMode) {
-        // One Timer per transition, cancelled by its own task once it acts. The Calendar only
-        // supplies a Date, which is then set to the absolute fire time.
+        // One Timer per transition, cancelled by its own task once it acts, at the absolute fire
+        // time.
         Timer     scheduler;
-        Calendar  calendar;
-        Date      time;
-        calendar = Calendar.getInstance();
-        time = calendar.getTime();
-        time.setTime(dateTime);
+        Date      time = new Date(dateTime);
         scheduler = new Timer();
         scheduler.schedule(new TimerTask() {
             private Timer timer;
