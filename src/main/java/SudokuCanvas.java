@@ -195,21 +195,21 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
         halfHeight = screenHeight >> 1;
         halfWidth   = screenWidth  >> 1;
-        Image     aimg;
+        Image     splashImage;
 
         graphics=g;
         int y,index;
         // Top of the first menu row. With lineSpacing 16 the six rows sit at y 50, 66, 82, 98, 114
         // and 130.
-        int b=50;
+        int firstRowY=50;
         switch(screenState) {
             case SudokuCanvas.SPLASH_GRAPHIC:
                 try{
                     // The logo is read from the JAR on every paint of this state rather than kept
                     // in a field. A missing file only prints a message, and the timer below is
                     // still scheduled.
-                    aimg = Image.createImage("/logo.png");
-                    g.drawImage(aimg, halfWidth, halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+                    splashImage = Image.createImage("/logo.png");
+                    g.drawImage(splashImage, halfWidth, halfHeight, Graphics.HCENTER | Graphics.VCENTER);
                 }catch(Exception e) {
                     System.out.println("Exception......."+e);
                 }
@@ -219,8 +219,8 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 break;
             case SudokuCanvas.SPLASH_GRAPHIC_2:
                 try {
-                    aimg = Image.createImage("/a.png");
-                    g.drawImage(aimg, halfWidth, halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+                    splashImage = Image.createImage("/a.png");
+                    g.drawImage(splashImage, halfWidth, halfHeight, Graphics.HCENTER | Graphics.VCENTER);
                 }catch(Exception e) {
                     System.out.println("Exception......."+e);
                 }
@@ -239,7 +239,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 // With a paused game the first row offers RESUME instead of START, and the fifth
                 // row offers MENU instead of ABOUT.
                 if(hasSavedGame) {
-                    y=b;
+                    y=firstRowY;
                      // x centres the label on a fixed glyph width, then shifts it 20 px right.
                      // With charWidth 6 on a 128 px screen, RESUME (6 chars) lands at (128 - 36) /
                      // 2 + 20 = 66.
@@ -247,13 +247,13 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                             (screenWidth-  (textRenderer.charWidth * resumeLabel.length())) / 2
                                             + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }else {
-                    y=b;
+                    y=firstRowY;
                    textRenderer.drawText(fontGreenImage, graphics, startLabel,
                                         (screenWidth-  (textRenderer.charWidth * startLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+lineSpacing;
+                y=firstRowY+lineSpacing;
                 if(soundOn) {
                    textRenderer.drawText(fontBlueImage, graphics, soundOnLabel,
                                         (screenWidth-  (textRenderer.charWidth * soundOnLabel.length())) / 2
@@ -264,19 +264,19 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+2*lineSpacing;
+                y=firstRowY+2*lineSpacing;
                 //---- Advance --------
                 textRenderer.drawText(fontBlueImage, graphics, advanceLabel,
                                 (screenWidth -  (textRenderer.charWidth * advanceLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
 
-                y=b+3*lineSpacing;
+                y=firstRowY+3*lineSpacing;
 
                 //---- Help ---------
                 textRenderer.drawText(fontBlueImage, graphics, helpLabel,
                                 (screenWidth -  (textRenderer.charWidth * helpLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
-                y=b+4*lineSpacing;
+                y=firstRowY+4*lineSpacing;
                 //---- About --------
                 if(hasSavedGame) {
                     textRenderer.drawText(fontBlueImage, graphics, menuLabel,
@@ -288,7 +288,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                        + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+5*lineSpacing;
+                y=firstRowY+5*lineSpacing;
                 //---- EXIT --------
                 textRenderer.drawText(fontBlueImage, graphics, exitLabel,
                                 (screenWidth -  (textRenderer.charWidth * exitLabel.length()))/ 2
@@ -310,18 +310,18 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                 g.drawImage(backgroundImage,halfWidth,halfHeight,Graphics.HCENTER|Graphics.VCENTER);
                 if(hasSavedGame) {
-                   y=b;
+                   y=firstRowY;
                     textRenderer.drawText(fontBlueImage, graphics, resumeLabel,
                                          (screenWidth-  (textRenderer.charWidth * resumeLabel.length())) / 2
                                          + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }else {
-                    y=b;
+                    y=firstRowY;
                    textRenderer.drawText(fontBlueImage, graphics, startLabel,
                                         (screenWidth-  (textRenderer.charWidth * startLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+lineSpacing;
+                y=firstRowY+lineSpacing;
                 g.drawImage(iconImage,16,y-2,Graphics.TOP|Graphics.LEFT);
 
                 if(soundOn) {
@@ -334,19 +334,19 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+2*lineSpacing;
+                y=firstRowY+2*lineSpacing;
                 //---- Advance --------
                 textRenderer.drawText(fontBlueImage, graphics, advanceLabel,
                                 (screenWidth -  (textRenderer.charWidth * advanceLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
 
-                y=b+3*lineSpacing;
+                y=firstRowY+3*lineSpacing;
 
                 //---- Help ---------
                 textRenderer.drawText(fontBlueImage, graphics, helpLabel,
                                 (screenWidth -  (textRenderer.charWidth * helpLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
-                y=b+4*lineSpacing;
+                y=firstRowY+4*lineSpacing;
                 //---- About --------
                 if(hasSavedGame) {
                     textRenderer.drawText(fontBlueImage, graphics, menuLabel,
@@ -358,7 +358,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                        + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+5*lineSpacing;
+                y=firstRowY+5*lineSpacing;
                 //---- EXIT --------
                 textRenderer.drawText(fontBlueImage, graphics, exitLabel,
                                 (screenWidth -  (textRenderer.charWidth * exitLabel.length()))/ 2
@@ -377,18 +377,18 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                 g.drawImage(backgroundImage,halfWidth,halfHeight,Graphics.HCENTER|Graphics.VCENTER);
                 if(hasSavedGame) {
-                    y=b;
+                    y=firstRowY;
                     textRenderer.drawText(fontBlueImage, graphics, resumeLabel,
                                         (screenWidth-  (textRenderer.charWidth * resumeLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }else {
-                    y=b;
+                    y=firstRowY;
                    textRenderer.drawText(fontBlueImage, graphics, startLabel,
                                         (screenWidth-  (textRenderer.charWidth * startLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+lineSpacing;
+                y=firstRowY+lineSpacing;
                 if(soundOn) {
                     textRenderer.drawText(fontBlueImage, graphics, soundOnLabel,
                                          (screenWidth-  (textRenderer.charWidth * soundOnLabel.length())) / 2
@@ -400,7 +400,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 }
 
 
-                y=b+2*lineSpacing;
+                y=firstRowY+2*lineSpacing;
                 g.drawImage(iconImage,26,y-2,Graphics.TOP|Graphics.LEFT);
 
                 //---- Advance --------
@@ -408,13 +408,13 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 (screenWidth -  (textRenderer.charWidth * advanceLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
 
-                y=b+3*lineSpacing;
+                y=firstRowY+3*lineSpacing;
 
                 //---- Help ---------
                 textRenderer.drawText(fontBlueImage, graphics, helpLabel,
                                 (screenWidth -  (textRenderer.charWidth * helpLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
-                y=b+4*lineSpacing;
+                y=firstRowY+4*lineSpacing;
                 //---- About --------
                 if(hasSavedGame) {
                     textRenderer.drawText(fontBlueImage, graphics, menuLabel,
@@ -426,7 +426,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                        + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+5*lineSpacing;
+                y=firstRowY+5*lineSpacing;
                 //---- EXIT --------
                 textRenderer.drawText(fontBlueImage, graphics, exitLabel,
                                 (screenWidth -  (textRenderer.charWidth * exitLabel.length()))/ 2
@@ -444,18 +444,18 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                 g.drawImage(backgroundImage,halfWidth,halfHeight,Graphics.HCENTER|Graphics.VCENTER);
                 if(hasSavedGame) {
-                    y=b;
+                    y=firstRowY;
                     textRenderer.drawText(fontBlueImage, graphics, resumeLabel,
                                         (screenWidth-  (textRenderer.charWidth * resumeLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }else {
-                    y=b;
+                    y=firstRowY;
                    textRenderer.drawText(fontBlueImage, graphics, startLabel,
                                         (screenWidth-  (textRenderer.charWidth * startLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+lineSpacing;
+                y=firstRowY+lineSpacing;
                 if(soundOn) {
                     textRenderer.drawText(fontBlueImage, graphics, soundOnLabel,
                                          (screenWidth-  (textRenderer.charWidth * soundOnLabel.length())) / 2
@@ -466,20 +466,20 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+2*lineSpacing;
+                y=firstRowY+2*lineSpacing;
                 //---- Advance --------
                 textRenderer.drawText(fontBlueImage, graphics, advanceLabel,
                                 (screenWidth -  (textRenderer.charWidth * advanceLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
 
-                y=b+3*lineSpacing;
+                y=firstRowY+3*lineSpacing;
                 g.drawImage(iconImage,36,y-2,Graphics.TOP|Graphics.LEFT);
 
                 //---- Help ---------
                 textRenderer.drawText(fontGreenImage, graphics, helpLabel,
                                 (screenWidth -  (textRenderer.charWidth * helpLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
-                y=b+4*lineSpacing;
+                y=firstRowY+4*lineSpacing;
                 //---- About --------
                 if(hasSavedGame) {
                     textRenderer.drawText(fontBlueImage, graphics, menuLabel,
@@ -491,7 +491,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                        + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+5*lineSpacing;
+                y=firstRowY+5*lineSpacing;
                 //---- EXIT --------
                 textRenderer.drawText(fontBlueImage, graphics, exitLabel,
                                 (screenWidth -  (textRenderer.charWidth * exitLabel.length()))/ 2
@@ -511,18 +511,18 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                 g.drawImage(backgroundImage,halfWidth,halfHeight,Graphics.HCENTER|Graphics.VCENTER);
                 if(hasSavedGame) {
-                    y=b;
+                    y=firstRowY;
                     textRenderer.drawText(fontBlueImage, graphics, resumeLabel,
                                         (screenWidth-  (textRenderer.charWidth * resumeLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }else {
-                    y=b;
+                    y=firstRowY;
                    textRenderer.drawText(fontBlueImage, graphics, startLabel,
                                         (screenWidth-  (textRenderer.charWidth * startLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+lineSpacing;
+                y=firstRowY+lineSpacing;
                 if(soundOn) {
                     textRenderer.drawText(fontBlueImage, graphics, soundOnLabel,
                                          (screenWidth-  (textRenderer.charWidth * soundOnLabel.length())) / 2
@@ -533,18 +533,18 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+2*lineSpacing;
+                y=firstRowY+2*lineSpacing;
                 //---- Advance --------
                 textRenderer.drawText(fontBlueImage, graphics, advanceLabel,
                                 (screenWidth -  (textRenderer.charWidth * advanceLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
 
-                y=b+3*lineSpacing;
+                y=firstRowY+3*lineSpacing;
                 //---- Help ---------
                 textRenderer.drawText(fontBlueImage, graphics, helpLabel,
                                 (screenWidth -  (textRenderer.charWidth * helpLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
-                y=b+4*lineSpacing;
+                y=firstRowY+4*lineSpacing;
                 g.drawImage(iconImage,36,y-2,Graphics.TOP|Graphics.LEFT);
                 //---- About --------
                 if(hasSavedGame) {
@@ -557,7 +557,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                        + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+5*lineSpacing;
+                y=firstRowY+5*lineSpacing;
                 //---- EXIT --------
                 textRenderer.drawText(fontBlueImage, graphics, exitLabel,
                                 (screenWidth -  (textRenderer.charWidth * exitLabel.length()))/ 2
@@ -576,18 +576,18 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                 g.drawImage(backgroundImage,halfWidth,halfHeight,Graphics.HCENTER|Graphics.VCENTER);
                 if(hasSavedGame) {
-                    y=b;
+                    y=firstRowY;
                     textRenderer.drawText(fontBlueImage, graphics, resumeLabel,
                                         (screenWidth-  (textRenderer.charWidth * resumeLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }else {
-                    y=b;
+                    y=firstRowY;
                    textRenderer.drawText(fontBlueImage, graphics, startLabel,
                                         (screenWidth-  (textRenderer.charWidth * startLabel.length())) / 2
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+lineSpacing;
+                y=firstRowY+lineSpacing;
                 if(soundOn) {
                     textRenderer.drawText(fontBlueImage, graphics, soundOnLabel,
                                          (screenWidth-  (textRenderer.charWidth * soundOnLabel.length())) / 2
@@ -598,19 +598,19 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+2*lineSpacing;
+                y=firstRowY+2*lineSpacing;
                 //---- Advance --------
                 textRenderer.drawText(fontBlueImage, graphics, advanceLabel,
                                 (screenWidth -  (textRenderer.charWidth * advanceLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
 
-                y=b+3*lineSpacing;
+                y=firstRowY+3*lineSpacing;
 
                 //---- Help ---------
                 textRenderer.drawText(fontBlueImage, graphics, helpLabel,
                                 (screenWidth -  (textRenderer.charWidth * helpLabel.length()))/ 2
                                 + 20,  y, Graphics.TOP|Graphics.LEFT);
-                y=b+4*lineSpacing;
+                y=firstRowY+4*lineSpacing;
                 //---- About --------
                 if(hasSavedGame) {
                     textRenderer.drawText(fontBlueImage, graphics, menuLabel,
@@ -622,7 +622,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                        + 20,  y, Graphics.TOP|Graphics.LEFT);
                 }
 
-                y=b+5*lineSpacing;
+                y=firstRowY+5*lineSpacing;
                 g.drawImage(iconImage,36,y-2,Graphics.TOP|Graphics.LEFT);
                 //---- EXIT --------
                 textRenderer.drawText(fontGreenImage, graphics, exitLabel,
@@ -691,12 +691,12 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                 g.drawImage(backgroundImage,halfWidth,halfHeight,Graphics.HCENTER|Graphics.VCENTER);
                 g.setColor(0xffff00);
-                y=50;
+                y=firstRowY;
                 for(index=0;index < difficultyLabels.length;index++){
                     // The pointer icon sits on the selected difficulty's row at y = 50 +
                     // difficulty * 16, e.g. 82 for TRICKY (2). It is redrawn in the same place on
                     // every loop pass.
-                    g.drawImage(iconImage,31,50+difficulty*lineSpacing,Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(iconImage,31,firstRowY+difficulty*lineSpacing,Graphics.TOP|Graphics.LEFT);
                     switch(index) {
                         case 0:
                             textRenderer.drawText(fontBlueImage, graphics, difficultyLabels[index],
@@ -783,7 +783,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         // index drops by one.
                         if(screenState >= SudokuCanvas.MAINMENU && screenState <= SudokuCanvas.QUIT) {
                             if(screenState !=-1) screenState--;
-                            if(screenState ==-1) screenState=5;
+                            if(screenState ==-1) screenState=SudokuCanvas.QUIT;
                             repaint();
                         }else {
                             if(screenState == 6 && optionIndex != 0) {
@@ -865,7 +865,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         // Down from row 5 reaches 6 and wraps to 0 (START/RESUME).
                         if(screenState >= SudokuCanvas.MAINMENU && screenState <= SudokuCanvas.QUIT) {
                             if(screenState !=6) screenState++;
-                            if(screenState ==6) screenState=0;
+                            if(screenState ==6) screenState=SudokuCanvas.MAINMENU;
                             repaint();
                         }else {
                             if(screenState == 6 && optionIndex != 1) {
@@ -927,7 +927,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 }
                             }else {
                                 if(screenState !=-1) screenState--;
-                                if(screenState ==-1) screenState=5;
+                                if(screenState ==-1) screenState=SudokuCanvas.QUIT;
 
                             }
                             repaint();
@@ -964,7 +964,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 }
                             }else {
                                 if(screenState !=6) screenState++;
-                                if(screenState ==6) screenState=0;
+                                if(screenState ==6) screenState=SudokuCanvas.MAINMENU;
                             }
                                 repaint();
                         }else if(screenState == SudokuCanvas.DIALOG) {
@@ -1364,11 +1364,11 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Fires 2500 ms after the call. i is the countdown handed to the task; with 1 it acts on its
-     * first run.
+     * Fires 2500 ms after the call. count is the countdown handed to the task; with 1 it acts on
+     * its first run.
      */
-    private void scheduleTransition(int i,int mode) {
-        scheduleTransitionAt(System.currentTimeMillis() + 2500, i,mode);
+    private void scheduleTransition(int count,int mode) {
+        scheduleTransitionAt(System.currentTimeMillis() + 2500, count,mode);
     }
     /*
     mode=1, splash graphic
@@ -1383,14 +1383,14 @@ public final class SudokuCanvas extends Canvas implements Runnable {
         scheduler.schedule(new TimerTask() {
             private Timer timer;
             private int mode;
-            public  int i;
-            { timer = scheduler; mode=transitionMode; i=count;}
+            public  int countdown;
+            { timer = scheduler; mode=transitionMode; countdown=count;}
             public void run() {
                 if(mode == 1) {
-                    i--;
+                    countdown--;
                     // Starting from 1, the count reaches zero on the first run. Cancelling the
                     // Timer then ends its background thread.
-                    if(i == 0) {
+                    if(countdown == 0) {
                         timer.cancel();
                         // The next paint shows the second splash, which schedules the mode-2
                         // timer. Each paint of a splash scheduled a timer: only the first to fire
@@ -1399,8 +1399,8 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         repaint();
                     }
                 }else if(mode ==2) {
-                    i--;
-                    if(i == 0) {
+                    countdown--;
+                    if(countdown == 0) {
                         timer.cancel();
                         if(screenState == SudokuCanvas.SPLASH_GRAPHIC_2) screenState = SudokuCanvas.MAINMENU;
                         // Keys start working only once the main menu is up.
